@@ -190,6 +190,8 @@ public class ShapeSelectActivity extends AppCompatActivity implements View.OnCli
 
 
         HL_Shape = (HorizontalListView) findViewById(R.id.HL_Shape);
+        HL_Effact = (HorizontalScrollView) findViewById(R.id.HL_Effact);
+        llEdit = (LinearLayout) findViewById(R.id.llEdit);
         iv_ShapeEffact = (ImageView) findViewById(R.id.iv_ShapeEffact);
         iv_showimage = (ImageView) findViewById(R.id.iv_showimage);
 
@@ -293,6 +295,7 @@ public class ShapeSelectActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.ic_done:
 
+                showAdmobInterstitial();
                 HL_Shape.setVisibility(View.GONE);
                 ic_done.setBackgroundResource(R.drawable.ovel);
                 llshape.setBackgroundColor(getResources().getColor(R.color.white));
