@@ -37,7 +37,7 @@ public class ShapeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+        ImageView imageView = new ImageView(context);
         // The list gives each item its full height; adjustViewBounds makes the width follow.
         imageView.setAdjustViewBounds(true);
         int padding = ImageUtils.dpToPx(context, 4);

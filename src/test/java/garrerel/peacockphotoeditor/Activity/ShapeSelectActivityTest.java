@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +38,11 @@ import garrerel.peacockphotoeditor.View.HorizontalListView;
 public class ShapeSelectActivityTest {
     private ShapeSelectActivity activity;
 
-    private ShapeSelectActivity open() {
+    private void open() {
         Glob.bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Glob.bitmap.eraseColor(Color.GREEN);
         activity = Robolectric.buildActivity(ShapeSelectActivity.class).setup().get();
         idle();
-        return activity;
     }
 
     private static void idle() {
@@ -59,7 +59,7 @@ public class ShapeSelectActivityTest {
 
     // Dispatches a one-finger drag from (x, y) by (dx, dy) to the view, as the window does.
     private static void drag(View v, float x, float y, float dx, float dy) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
@@ -147,7 +147,7 @@ public class ShapeSelectActivityTest {
         ViewGroup frame = view(R.id.FLshape);
         float cx = frame.getWidth() / 2f;
         float cy = frame.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
         frame.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
         // Twice as far apart: double size.
