@@ -29,7 +29,7 @@ public class DrawView extends View implements View.OnTouchListener {
     float mX;
     float mY;
     private int patternID;
-    private final int[] RAINBOW = new int[]{-65536, -256, -16776961, -16711936, Color.parseColor("#FF7F00"), Color.parseColor("#00ffff"), Color.parseColor("#8b00ff")};
+    private final int[] RAINBOW = new int[]{Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN, Color.parseColor("#FF7F00"), Color.parseColor("#00ffff"), Color.parseColor("#8b00ff")};
     ArrayList<Bitmap> arr_btm = new ArrayList();
     int brushSize = 5;
     int brushSizeErase = 25;
@@ -65,10 +65,10 @@ public class DrawView extends View implements View.OnTouchListener {
     public DrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAntiAlias(true);
         this.paint_Er.setAlpha(0);
-        this.paint_Er.setColor(0);
+        this.paint_Er.setColor(Color.TRANSPARENT);
         this.paint_Er.setStyle(Paint.Style.STROKE);
         this.paint_Er.setStrokeJoin(Paint.Join.ROUND);
         this.paint_Er.setStrokeCap(Paint.Cap.ROUND);
@@ -76,7 +76,7 @@ public class DrawView extends View implements View.OnTouchListener {
         this.paint_Er.setAntiAlias(true);
         this.paint_Er.setStrokeWidth((float) ImageUtils.dpToPx(getContext(), this.brushSizeErase));
         this.paint_circle = new Paint();
-        this.paint_circle.setColor(-16776961);
+        this.paint_circle.setColor(Color.BLUE);
         this.paint_circle.setStyle(Paint.Style.STROKE);
         this.paint_circle.setStrokeWidth((float) ImageUtils.dpToPx(getContext(), 1));
     }
@@ -96,10 +96,9 @@ public class DrawView extends View implements View.OnTouchListener {
     public boolean onTouchEvent(MotionEvent e) {
         float eventX = e.getX();
         float eventY = e.getY();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other action falls through
-        // and is still consumed.
+        // Any action other than down, up and move falls through and is still consumed.
         switch (e.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mX = eventX;
                 this.mY = eventY;
                 // Anything other than ERASE, including FALSE, takes the pattern branch, so only
@@ -120,7 +119,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 erase(this.tPath, this.paint_Er);
                 this.isTouched = true;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 float dx = Math.abs(eventX - this.mX);
                 float dy = Math.abs(eventY - this.mY);
                 if (this.selectedMode != Mode.PAINT) {
@@ -142,7 +141,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float dx1 = Math.abs(eventX - this.mX);
                 float dy1 = Math.abs(eventY - this.mY);
                 if (this.selectedMode != Mode.PAINT) {
@@ -337,7 +336,7 @@ public class DrawView extends View implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         this.pointflag = 0;
         // Any move cancels the pending tap and makes the current finger position the new point.
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.shouldClick = false;
             this.pointflag = 0;
             StringBuilder stringBuilder = new StringBuilder();
@@ -347,14 +346,14 @@ public class DrawView extends View implements View.OnTouchListener {
             Log.d(TAG, stringBuilder.toString());
             this.point = new Point(event.getX(), event.getY());
             forceRedraw();
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("onTouch111: ");
             stringBuilder2.append(event.getX());
             stringBuilder2.append(event.getY());
             Log.d(TAG, stringBuilder2.toString());
             this.shouldClick = true;
-        } else if (event.getAction() != 1) {
+        } else if (event.getAction() != MotionEvent.ACTION_UP) {
             System.gc();
             return false;
         } else if (this.shouldClick) {
