@@ -188,11 +188,8 @@ public class DrawView extends View implements View.OnTouchListener {
             this.bitmapOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         this.canvas.setBitmap(this.bitmapOverlay);
-        double maxEffectSize2 = this.maxEffectSize;
-        double nextFloat = (double) this.random.nextFloat();
-        Double.isNaN(nextFloat);
         // Truncates to an int in [0, maxEffectSize), so a shape can come out 0 px wide.
-        int size = (int) (maxEffectSize2 * nextFloat);
+        int size = (int) (this.maxEffectSize * this.random.nextFloat());
         int halfSize = size / 2;
         // Offsetting by half the size centres the shape on the touch point.
         addShape(size, size, ((int) x) - halfSize, ((int) y) - halfSize, this.canvas);
@@ -201,42 +198,32 @@ public class DrawView extends View implements View.OnTouchListener {
         // 60° apart.
         int startingAngle = random.nextInt(360);
         for (int j = 0; j < 3; j++) {
-            double maxEffectSize3 = this.maxEffectSize;
-            double nextFloat2 = (double) this.random.nextFloat();
-            Double.isNaN(nextFloat2);
-            int shapeSize = (int) (maxEffectSize3 * nextFloat2);
+            int shapeSize = (int) (this.maxEffectSize * this.random.nextFloat());
             float innerRadius = (float) (this.radius / 2);
-            double angle = (double) startingAngle;
-            int shapeX = (int) (x + (((float) Math.cos(Math.toRadians(angle))) * innerRadius));
-            float innerRadius2 = (float) (this.radius / 2);
+            int shapeX = (int) (x + (((float) Math.cos(Math.toRadians(startingAngle))) * innerRadius));
             int halfShape = shapeSize / 2;
-            addShape(shapeSize, shapeSize, shapeX - halfShape, ((int) (((float) Math.sin(Math.toRadians(angle))) * innerRadius2 + y)) - halfShape, this.canvas);
+            addShape(shapeSize, shapeSize, shapeX - halfShape, ((int) (((float) Math.sin(Math.toRadians(startingAngle))) * innerRadius + y)) - halfShape, this.canvas);
             startingAngle += 120;
         }
-        int startingAngle2 = random.nextInt(360);
-        for (int j2 = 0; j2 < 6; j2++) {
-            double maxEffectSize4 = this.maxEffectSize;
-            double nextFloat3 = (double) this.random.nextFloat();
-            Double.isNaN(nextFloat3);
-            int shapeSize2 = (int) (maxEffectSize4 * nextFloat3);
+        int outerStartingAngle = random.nextInt(360);
+        for (int j = 0; j < 6; j++) {
+            int shapeSize = (int) (this.maxEffectSize * this.random.nextFloat());
             float outerRadius = (float) this.radius;
-            double angle2 = (double) startingAngle2;
-            int shapeX2 = (int) (x + (((float) Math.cos(Math.toRadians(angle2))) * outerRadius));
-            float outerRadius2 = (float) this.radius;
-            int halfShape2 = shapeSize2 / 2;
-            addShape(shapeSize2, shapeSize2, shapeX2 - halfShape2, ((int) (((float) Math.sin(Math.toRadians(angle2))) * outerRadius2 + y)) - halfShape2, this.canvas);
-            startingAngle2 += 60;
+            int shapeX = (int) (x + (((float) Math.cos(Math.toRadians(outerStartingAngle))) * outerRadius));
+            int halfShape = shapeSize / 2;
+            addShape(shapeSize, shapeSize, shapeX - halfShape, ((int) (((float) Math.sin(Math.toRadians(outerStartingAngle))) * outerRadius + y)) - halfShape, this.canvas);
+            outerStartingAngle += 60;
         }
         postInvalidate();
     }
 
-    public void addShape(int h, int w, int nx, int ny, Canvas canvas2) {
+    public void addShape(int h, int w, int nx, int ny, Canvas canvas) {
         // arr_btm starts empty, and nextInt(0) would throw, so setBitmap must supply at least one
         // bitmap before any pattern is drawn.
         if (this.arr_btm.size() == 1) {
             this.shapebitmap = this.arr_btm.get(0);
         } else {
-            this.shapebitmap = this.arr_btm.get(new Random().nextInt(this.arr_btm.size()) + 0);
+            this.shapebitmap = this.arr_btm.get(new Random().nextInt(this.arr_btm.size()));
         }
         Matrix mMatrix = new Matrix();
         mMatrix.reset();
@@ -246,7 +233,7 @@ public class DrawView extends View implements View.OnTouchListener {
         mMatrix.setRectToRect(new RectF(0.0f, 0.0f, (float) this.shapebitmap.getWidth(), (float) this.shapebitmap.getHeight()), new RectF(0.0f, 0.0f, (float) w, (float) h), Matrix.ScaleToFit.CENTER);
         mMatrix.postTranslate((float) nx, (float) ny);
         mMatrix.postRotate((float) new Random().nextInt(360), (float) ((w / 2) + nx), (float) ((h / 2) + ny));
-        canvas2.drawBitmap(this.shapebitmap, mMatrix, this.paint);
+        canvas.drawBitmap(this.shapebitmap, mMatrix, this.paint);
     }
 
     /**
@@ -264,32 +251,27 @@ public class DrawView extends View implements View.OnTouchListener {
         Point circlePlotter = new Point(x, y);
         Canvas canvas = new Canvas(this.bitmapOverlay);
         this.paint.setColor(circlePlotter.color);
-        Paint.Style style = Paint.Style.STROKE;
-        this.paint.setStyle(this.random.nextFloat() > 0.5f ? style : Paint.Style.FILL_AND_STROKE);
+        this.paint.setStyle(this.random.nextFloat() > 0.5f ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE);
         this.paint.setStrokeWidth(circlePlotter.radius / 5.0f);
         canvas.drawCircle(circlePlotter.x, circlePlotter.y, circlePlotter.radius, this.paint);
         Random random = new Random();
         int startingAngle = random.nextInt(360);
         for (int j = 0; j < 3; j++) {
-            double d = (double) startingAngle;
-            Point curPoint = new Point(((float) (this.radius / 2)) * ((float) Math.cos(Math.toRadians(d))) + x, ((float) (this.radius / 2)) * ((float) Math.sin(Math.toRadians(d))) + y);
+            Point curPoint = new Point((this.radius / 2) * ((float) Math.cos(Math.toRadians(startingAngle))) + x, (this.radius / 2) * ((float) Math.sin(Math.toRadians(startingAngle))) + y);
             this.paint.setColor(curPoint.color);
-            Paint.Style style2 = Paint.Style.STROKE;
-            this.paint.setStyle(this.random.nextFloat() > 0.5f ? style2 : Paint.Style.FILL_AND_STROKE);
+            this.paint.setStyle(this.random.nextFloat() > 0.5f ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE);
             this.paint.setStrokeWidth(curPoint.radius / 5.0f);
             canvas.drawCircle(curPoint.x, curPoint.y, curPoint.radius, this.paint);
             startingAngle += 120;
         }
-        int startingAngle2 = random.nextInt(360);
-        for (int j2 = 0; j2 < 6; j2++) {
-            double d2 = (double) startingAngle2;
-            Point curPoint2 = new Point(((float) this.radius) * ((float) Math.cos(Math.toRadians(d2))) + x, y + (((float) this.radius) * ((float) Math.sin(Math.toRadians(d2)))));
-            this.paint.setColor(curPoint2.color);
-            Paint.Style style3 = Paint.Style.STROKE;
-            this.paint.setStyle(this.random.nextFloat() > 0.5f ? style3 : Paint.Style.FILL_AND_STROKE);
-            this.paint.setStrokeWidth(curPoint2.radius / 5.0f);
-            canvas.drawCircle(curPoint2.x, curPoint2.y, curPoint2.radius, this.paint);
-            startingAngle2 += 60;
+        int outerStartingAngle = random.nextInt(360);
+        for (int j = 0; j < 6; j++) {
+            Point curPoint = new Point(this.radius * ((float) Math.cos(Math.toRadians(outerStartingAngle))) + x, y + (this.radius * ((float) Math.sin(Math.toRadians(outerStartingAngle)))));
+            this.paint.setColor(curPoint.color);
+            this.paint.setStyle(this.random.nextFloat() > 0.5f ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE);
+            this.paint.setStrokeWidth(curPoint.radius / 5.0f);
+            canvas.drawCircle(curPoint.x, curPoint.y, curPoint.radius, this.paint);
+            outerStartingAngle += 60;
         }
         postInvalidate();
     }
@@ -339,29 +321,17 @@ public class DrawView extends View implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.shouldClick = false;
             this.pointflag = 0;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("onTouch222: ");
-            stringBuilder.append(event.getX());
-            stringBuilder.append(event.getY());
-            Log.d(TAG, stringBuilder.toString());
+            Log.d(TAG, "onTouch222: " + event.getX() + event.getY());
             this.point = new Point(event.getX(), event.getY());
             forceRedraw();
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("onTouch111: ");
-            stringBuilder2.append(event.getX());
-            stringBuilder2.append(event.getY());
-            Log.d(TAG, stringBuilder2.toString());
+            Log.d(TAG, "onTouch111: " + event.getX() + event.getY());
             this.shouldClick = true;
         } else if (event.getAction() != MotionEvent.ACTION_UP) {
             System.gc();
             return false;
         } else if (this.shouldClick) {
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("onTouch: ");
-            stringBuilder3.append(event.getX());
-            stringBuilder3.append(event.getY());
-            Log.d(TAG, stringBuilder3.toString());
+            Log.d(TAG, "onTouch: " + event.getX() + event.getY());
             this.pointflag = 0;
             this.point = new Point(event.getX(), event.getY());
             forceRedraw();
@@ -383,10 +353,7 @@ public class DrawView extends View implements View.OnTouchListener {
             if (this.onTouchEvent != null) {
                 this.onTouchEvent.onTouchCall(this.point);
             }
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append("point: ");
-            stringBuilder4.append(this.point.toString());
-            Log.d(TAG, stringBuilder4.toString());
+            Log.d(TAG, "point: " + this.point);
         }
         return true;
     }
