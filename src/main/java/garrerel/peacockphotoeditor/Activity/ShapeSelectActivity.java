@@ -82,7 +82,7 @@ public class ShapeSelectActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shape_select);
         // The field must be assigned before loadAdmobAd, which reads mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         Bind();
@@ -448,7 +448,7 @@ public class ShapeSelectActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    public com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
 
         com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
