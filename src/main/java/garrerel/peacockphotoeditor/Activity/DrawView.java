@@ -344,11 +344,10 @@ public class DrawView extends View implements View.OnTouchListener {
             if (this.points.size() <= 0) {
                 this.points.add(this.point);
                 forceRedraw();
-            } else if (this.points.get(this.points.size() - 1).getX() != this.point.getX()) {
-                if (this.points.get(this.points.size() - 1).getY() != this.point.getY()) {
-                    this.points.add(this.point);
-                    forceRedraw();
-                }
+            } else if (this.points.get(this.points.size() - 1).getX() != this.point.getX()
+                    || this.points.get(this.points.size() - 1).getY() != this.point.getY()) {
+                this.points.add(this.point);
+                forceRedraw();
             }
             if (this.onTouchEvent != null) {
                 this.onTouchEvent.onTouchCall(this.point);

@@ -414,7 +414,6 @@ public class ShapeSelectActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            Callactivity();
             return null;
         }
 
@@ -422,6 +421,8 @@ public class ShapeSelectActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
+            // The views are altered and captured here, on the UI thread.
+            Callactivity();
             dialog.dismiss();
         }
     }

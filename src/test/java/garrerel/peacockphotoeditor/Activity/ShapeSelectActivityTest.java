@@ -181,6 +181,9 @@ public class ShapeSelectActivityTest {
         // shape_3 is a circle 80/96 of its box wide; the box is 120 px on this screen.
         ((ImageView) view(R.id.iv_ShapeEffact)).setImageResource(R.drawable.shape_3);
         view(R.id.ic_done).performClick();
+        // The views are captured on the UI thread alone: nothing is cut while it does not run.
+        Thread.sleep(500);
+        assertNull(Glob.ShapeBitmap);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(25);
